@@ -1,0 +1,5 @@
+package com.ixvitro.sleep.callbacks;
+
+public interface ItemClicked {
+    void onClick(Object object);
+}
