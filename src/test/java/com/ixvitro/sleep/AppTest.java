@@ -1,0 +1,115 @@
+package com.ixvitro.sleep;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+
+import com.ixvitro.sleep.Utils.DataCenter;
+import com.ixvitro.sleep.Utils.FavoriteManager;
+import com.ixvitro.sleep.Utils.prefloader;
+import com.ixvitro.sleep.activity.MainActivity;
+import com.ixvitro.sleep.activity.SplashActivity;
+import com.ixvitro.sleep.notification.PlayerService;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * What the tests share: the host's answers (media in the asset data sources, started services),
+ * fresh static state, and the app started as a user starts it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    @Before
+    public void resetHost() {
+        // Frames follow the clock, as on a phone, so that the player's endless background pan
+        // does not run forever inside one idle().
+        ShadowChoreographer.setPaused(true);
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        PlayerService.service = null;
+        prefloader.Tpdata = null;
+        DataCenter.clear();
+        FavoriteManager.clear();
+    }
+
+    @After
+    public void stopService() {
+        if (PlayerService.service != null) {
+            PlayerService.service.finish();
+            hostEndsStoppedService();
+        }
+    }
+
+    /** Runs what is due and the next frame. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    public static App app() {
+        return (App) RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the launcher and follows it to MainActivity. */
+    public static MainActivity launch() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        idle();
+        return main;
+    }
+
+    /** Runs the intent the app started last, as the phone would. */
+    public static <T extends Activity> T follow(Class<T> type) {
+        return followController(type).get();
+    }
+
+    public static <T extends Activity> ActivityController<T> followController(Class<T> type) {
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        ActivityController<T> activity = Robolectric.buildActivity(type, next).setup();
+        idle();
+        return activity;
+    }
+
+    static ServiceController<PlayerService> service;
+
+    /** Creates PlayerService when the app asked for it, as the phone would. */
+    public static PlayerService startRequestedService() {
+        Intent started = shadowOf(app()).getNextStartedService();
+        if (started != null) {
+            service = Robolectric.buildService(PlayerService.class, started);
+            service.create().startCommand(0, 1);
+            idle();
+        }
+        return PlayerService.service;
+    }
+
+    /** Destroys PlayerService once it has stopped itself, as the phone would. */
+    public static void hostEndsStoppedService() {
+        idle();
+        if (service != null && shadowOf(service.get()).isStoppedBySelf()) {
+            service.destroy();
+            service = null;
+        }
+        idle();
+    }
+
+    public static void click(View view) {
+        view.performClick();
+        idle();
+    }
+}
