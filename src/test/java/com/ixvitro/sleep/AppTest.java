@@ -16,6 +16,7 @@ import com.ixvitro.sleep.activity.SplashActivity;
 import com.ixvitro.sleep.notification.PlayerService;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,25 +65,45 @@ public abstract class AppTest {
         return (App) RuntimeEnvironment.getApplication();
     }
 
-    /** Starts the launcher and follows it to MainActivity. */
-    public static MainActivity launch() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        idle();
-        return main;
+    /** Lets time pass as on a phone, where the clock moves on while each task runs. */
+    public static void waitFor(double seconds) {
+        for (int step = 0; step < seconds * 10; step++)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    /** Runs the intent the app started last, as the phone would. */
+    /** The activities the user has open, the top one last. */
+    static final ArrayList<ActivityController<?>> screens = new ArrayList<>();
+
+    /** Starts the launcher and follows it to MainActivity. */
+    public static MainActivity launch() {
+        screens.clear();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        screens.add(main);
+        idle();
+        return main.get();
+    }
+
     public static <T extends Activity> T follow(Class<T> type) {
         return followController(type).get();
     }
 
+    /** Opens the activity the app started last over the current one, as the phone would. */
     public static <T extends Activity> ActivityController<T> followController(Class<T> type) {
         Intent next = shadowOf(app()).getNextStartedActivity();
+        if (!screens.isEmpty()) screens.get(screens.size() - 1).pause().stop();
         ActivityController<T> activity = Robolectric.buildActivity(type, next).setup();
+        screens.add(activity);
         idle();
         return activity;
+    }
+
+    /** Closes the top activity, which has finished, and brings back the one below. */
+    public static void back() {
+        screens.remove(screens.size() - 1).pause().stop().destroy();
+        screens.get(screens.size() - 1).restart().resume();
+        idle();
     }
 
     static ServiceController<PlayerService> service;

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,6 +19,7 @@ import com.ixvitro.sleep.Models.UMediaPlayer;
 import com.ixvitro.sleep.Models.sfx;
 import com.ixvitro.sleep.Models.sfxCategory;
 import com.ixvitro.sleep.Utils.DataCenter;
+import com.ixvitro.sleep.activity.CustomActivity;
 import com.ixvitro.sleep.activity.MainActivity;
 import com.ixvitro.sleep.activity.SoundEffectPlayer;
 import com.ixvitro.sleep.activity.timerActivity;
@@ -30,7 +30,6 @@ import com.shawnlin.numberpicker.NumberPicker;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -57,12 +56,6 @@ public class PlayerTest extends AppTest {
         ActivityController<SoundEffectPlayer> player = followController(SoundEffectPlayer.class);
         startRequestedService();
         return player;
-    }
-
-    /** Lets time pass as on a phone, where the clock moves on while each task runs. */
-    static void waitFor(int seconds) {
-        for (int step = 0; step < seconds * 10; step++)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     @Test
@@ -109,10 +102,10 @@ public class PlayerTest extends AppTest {
         assertTrue(playing.get(1).player.isPlaying());
         assertEquals(R.drawable.ic_baseline_pause_24, iconOf(play));
 
-        screen.pause().stop();
+        click(player.findViewById(R.id.edit));
+        follow(CustomActivity.class).finish();
         service.stop();
-        idle();
-        screen.restart().resume();
+        back();
         assertEquals(R.drawable.ic_baseline_play_arrow_24, iconOf(play));
     }
 

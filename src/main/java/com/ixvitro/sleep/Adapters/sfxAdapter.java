@@ -49,7 +49,7 @@ public class sfxAdapter extends RecyclerView.Adapter<sfxAdapter.MyViewHolder> {
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view;
-        if (viewType == 0) {
+        if (viewType == 1) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.sfx_item_selected, parent, false);
         } else {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.sfx_item, parent, false);
