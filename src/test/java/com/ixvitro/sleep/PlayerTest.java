@@ -73,8 +73,7 @@ public class PlayerTest extends AppTest {
 
     @Test
     public void playerPlaysThePresetInTheServiceWithItsNotification() {
-        ActivityController<SoundEffectPlayer> screen = openPresetController(0);
-        SoundEffectPlayer player = screen.get();
+        SoundEffectPlayer player = openPreset(0);
         assertEquals("森林", ((TextView) player.findViewById(R.id.title)).getText().toString());
         RecyclerView sounds = player.findViewById(R.id.recyclerView);
         assertEquals("70%", cell(sounds, 0, R.id.title).getText().toString());

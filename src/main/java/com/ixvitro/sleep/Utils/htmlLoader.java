@@ -48,7 +48,7 @@ ItemClicked callback;
         try {
             String line = null;
             while ((line = reader.readLine()) != null) {
-                sb.append(line + "n");
+                sb.append(line + "\n");
             }
         } catch (IOException e) {
             e.printStackTrace();
