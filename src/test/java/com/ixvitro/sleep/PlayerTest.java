@@ -123,10 +123,9 @@ public class PlayerTest extends AppTest {
         idle();
 
         PlayerService service = PlayerService.service;
-        int first = service.timer;
-        assertTrue(first > 50_000 && first <= 60_000);
+        assertEquals("01:00", time.getText().toString());
         waitFor(10);
-        assertEquals(first - 10_000, service.timer);
+        assertEquals(50_000, service.timer);
         assertEquals(player.getDuration(service.timer), time.getText().toString());
         waitFor(60);
         assertFalse(service.isPlaying);

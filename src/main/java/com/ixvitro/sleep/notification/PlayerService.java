@@ -80,7 +80,7 @@ public class PlayerService extends Service {
                 public void onTick(long l) {
                     // timer holds the remaining milliseconds for listeners that read it after
                     // "timerUpdate".
-                    timer -= 1000;
+                    timer = (int) l;
                     App.sendBroadcasr("timerUpdate");
                 }
 
