@@ -155,13 +155,6 @@ public class CustomTest extends AppTest {
         assertEquals(0, background(cell(animals, 1)));
     }
 
-    static void saveMixAs(String title) {
-        click(main.findViewById(R.id.favBg));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.title)).setText(title);
-        click(dialog.findViewById(R.id.done));
-    }
-
     @Test
     public void mixIsSavedAsAFavouriteAndShownInTheFavouritesTab() {
         customizeFragment page = openCustomPage();

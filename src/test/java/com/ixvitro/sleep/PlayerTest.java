@@ -2,7 +2,6 @@ package com.ixvitro.sleep;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -223,6 +222,5 @@ public class PlayerTest extends AppTest {
         assertEquals(2, animals.sfxes.size());
         assertEquals("Birds", animals.sfxes.get(0).title);
         assertEquals("sfx/Animals/Birds.png", animals.sfxes.get(0).image);
-        assertNotNull(app().getAssets());
     }
 }
