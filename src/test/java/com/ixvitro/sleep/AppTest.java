@@ -6,6 +6,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 
 import com.ixvitro.sleep.Utils.DataCenter;
@@ -14,6 +19,7 @@ import com.ixvitro.sleep.Utils.prefloader;
 import com.ixvitro.sleep.activity.MainActivity;
 import com.ixvitro.sleep.activity.SplashActivity;
 import com.ixvitro.sleep.notification.PlayerService;
+import com.jinxun.shuim.R;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -77,26 +83,18 @@ public abstract class AppTest {
     /** Starts the launcher and follows it to MainActivity. */
     public static MainActivity launch() {
         screens.clear();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
-        screens.add(main);
-        idle();
-        return main.get();
-    }
-
-    public static <T extends Activity> T follow(Class<T> type) {
-        return followController(type).get();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        return follow(MainActivity.class);
     }
 
     /** Opens the activity the app started last over the current one, as the phone would. */
-    public static <T extends Activity> ActivityController<T> followController(Class<T> type) {
+    public static <T extends Activity> T follow(Class<T> type) {
         Intent next = shadowOf(app()).getNextStartedActivity();
         if (!screens.isEmpty()) screens.get(screens.size() - 1).pause().stop();
         ActivityController<T> activity = Robolectric.buildActivity(type, next).setup();
         screens.add(activity);
         idle();
-        return activity;
+        return activity.get();
     }
 
     /** Closes the top activity, which has finished, and brings back the one below. */
@@ -127,6 +125,21 @@ public abstract class AppTest {
             service = null;
         }
         idle();
+    }
+
+    public static <T extends Fragment> T fragment(FragmentManager manager, Class<T> type) {
+        for (Fragment f : manager.getFragments()) if (type.isInstance(f)) return type.cast(f);
+        return null;
+    }
+
+    /** The row shown at a position of a list. */
+    public static View cell(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The text of the title view in a list's row. */
+    public static String titleOf(RecyclerView list, int position) {
+        return ((TextView) cell(list, position).findViewById(R.id.title)).getText().toString();
     }
 
     public static void click(View view) {

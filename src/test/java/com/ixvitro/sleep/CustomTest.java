@@ -45,11 +45,6 @@ import java.util.List;
 
 public class CustomTest extends AppTest {
 
-    static <T extends Fragment> T fragment(FragmentManager manager, Class<T> type) {
-        for (Fragment f : manager.getFragments()) if (type.isInstance(f)) return type.cast(f);
-        return null;
-    }
-
     static MainActivity main;
 
     static customizeFragment openCustomPage() {
@@ -70,10 +65,6 @@ public class CustomTest extends AppTest {
     static RecyclerView showCategory(View root, FragmentManager manager, int tab, String title) {
         click(((com.ogaclejapan.smarttablayout.SmartTabLayout) root.findViewById(R.id.tabs)).getTabAt(tab));
         return grid(manager, title);
-    }
-
-    static View cell(RecyclerView list, int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     static void tapSound(RecyclerView grid, int position) {
@@ -183,7 +174,7 @@ public class CustomTest extends AppTest {
         favoriteFragment favourites = fragment(main.getSupportFragmentManager(), favoriteFragment.class);
         RecyclerView grid = favourites.getView().findViewById(R.id.recyclerView);
         assertEquals(1, grid.getAdapter().getItemCount());
-        assertEquals("Night", ((TextView) cell(grid, 0).findViewById(R.id.title)).getText().toString());
+        assertEquals("Night", titleOf(grid, 0));
         assertEquals(View.GONE, favourites.getView().findViewById(R.id.empty).getVisibility());
     }
 
@@ -277,16 +268,16 @@ public class CustomTest extends AppTest {
 
     @Test
     public void editingAPresetKeepsTheChangeInMemoryAndThePlayerShowsIt() {
-        org.robolectric.android.controller.ActivityController<SoundEffectPlayer> screen = PlayerTest.openPresetController(2);
-        click(screen.get().findViewById(R.id.edit));
+        SoundEffectPlayer player = PlayerTest.openPreset(2);
+        click(player.findViewById(R.id.edit));
         CustomActivity edit = follow(CustomActivity.class);
         tapSound(showCategory(edit.getWindow().getDecorView(), edit.getSupportFragmentManager(), 3, "睡眠噪音"), 0);
         click(edit.findViewById(R.id.imageView2));
         assertTrue(edit.isFinishing());
         back();
-        RecyclerView sounds = screen.get().findViewById(R.id.recyclerView);
+        RecyclerView sounds = player.findViewById(R.id.recyclerView);
         assertEquals(2, sounds.getAdapter().getItemCount());
-        assertEquals("50%", ((TextView) cell(sounds, 1).findViewById(R.id.title)).getText().toString());
+        assertEquals("50%", titleOf(sounds, 1));
         assertEquals(2, DataCenter.getPreset("White Noise").getSfxes().size());
     }
 

@@ -27,7 +27,6 @@ import com.jinxun.shuim.R;
 import com.shawnlin.numberpicker.NumberPicker;
 
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,20 +38,11 @@ public class PlayerTest extends AppTest {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
-    static TextView cell(RecyclerView list, int position, int id) {
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
-    }
-
     /** From MainActivity's sounds tab to a playing preset, as the user goes. */
     static SoundEffectPlayer openPreset(int position) {
-        return openPresetController(position).get();
-    }
-
-    static ActivityController<SoundEffectPlayer> openPresetController(int position) {
         MainActivity main = launch();
-        RecyclerView presets = main.findViewById(R.id.recyclerView);
-        click(presets.findViewHolderForAdapterPosition(position).itemView);
-        ActivityController<SoundEffectPlayer> player = followController(SoundEffectPlayer.class);
+        click(cell(main.findViewById(R.id.recyclerView), position));
+        SoundEffectPlayer player = follow(SoundEffectPlayer.class);
         startRequestedService();
         return player;
     }
@@ -62,9 +52,9 @@ public class PlayerTest extends AppTest {
         MainActivity main = launch();
         RecyclerView presets = main.findViewById(R.id.recyclerView);
         assertEquals(3, presets.getAdapter().getItemCount());
-        assertEquals("森林", cell(presets, 0, R.id.title).getText().toString());
-        assertEquals("下雨天", cell(presets, 1, R.id.title).getText().toString());
-        click(presets.findViewHolderForAdapterPosition(0).itemView);
+        assertEquals("森林", titleOf(presets, 0));
+        assertEquals("下雨天", titleOf(presets, 1));
+        click(cell(presets, 0));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(SoundEffectPlayer.class.getName(), next.getComponent().getClassName());
         assertEquals("Forest", next.getStringExtra("preset"));
@@ -75,8 +65,8 @@ public class PlayerTest extends AppTest {
         SoundEffectPlayer player = openPreset(0);
         assertEquals("森林", ((TextView) player.findViewById(R.id.title)).getText().toString());
         RecyclerView sounds = player.findViewById(R.id.recyclerView);
-        assertEquals("70%", cell(sounds, 0, R.id.title).getText().toString());
-        assertEquals("40%", cell(sounds, 1, R.id.title).getText().toString());
+        assertEquals("70%", titleOf(sounds, 0));
+        assertEquals("40%", titleOf(sounds, 1));
 
         PlayerService service = PlayerService.service;
         assertTrue(service.isPlaying);

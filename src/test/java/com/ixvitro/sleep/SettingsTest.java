@@ -57,7 +57,7 @@ public class SettingsTest extends AppTest {
     static View openSettings() {
         main = launch();
         click(main.findViewById(R.id.Settings));
-        return CustomTest.fragment(main.getSupportFragmentManager(), settingsFragment.class).getView();
+        return fragment(main.getSupportFragmentManager(), settingsFragment.class).getView();
     }
 
     static ShadowAlarmManager alarms() {
