@@ -136,6 +136,16 @@ public class CustomTest extends AppTest {
     }
 
     @Test
+    public void playPlaysTheMixTheAppAlreadyHolds() {
+        app().list.add(DataCenter.pathToSfx("sfx/Animals/Birds.ogg"));
+        customizeFragment page = openCustomPage();
+        click(page.getView().findViewById(R.id.play));
+        startRequestedService();
+        assertTrue(PlayerService.service.isPlaying);
+        assertTrue(App.app.list.get(0).player.isPlaying());
+    }
+
+    @Test
     public void gridShowsSelectedSoundsInTheSelectedLook() {
         customizeFragment page = openCustomPage();
         RecyclerView animals = grid(page.getChildFragmentManager(), "动物");
@@ -287,10 +297,13 @@ public class CustomTest extends AppTest {
         assertTrue(FavoriteManager.loadFavs().isEmpty());
         FavoriteManager.addFav(favourite("One", "sfx/Animals/Owl.ogg"));
         FavoriteManager.addFav(favourite("Two", "sfx/Animals/Birds.ogg"));
-        FavoriteManager.addFav(favourite("Three", "sfx/Nature/Forest.ogg"));
+        SoundEffect noImage = favourite("Three", "sfx/Nature/Forest.ogg");
+        noImage.image = null;
+        FavoriteManager.addFav(noImage);
         FavoriteManager.clear();
         List<SoundEffect> loaded = FavoriteManager.loadFavs();
         assertEquals(Arrays.asList("Three", "Two", "One"), Arrays.asList(loaded.get(0).title, loaded.get(1).title, loaded.get(2).title));
+        assertNull(loaded.get(0).image);
         assertTrue(loaded.get(2).isFav);
         assertEquals("sfx/Animals/Owl.ogg", loaded.get(2).sfxes.get(0).path);
         assertEquals(40, loaded.get(2).sfxes.get(0).getVolume());

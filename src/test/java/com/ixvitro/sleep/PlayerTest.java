@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -135,6 +136,42 @@ public class PlayerTest extends AppTest {
         hostEndsStoppedService();
         assertNull(PlayerService.service);
         assertEquals(R.drawable.ic_baseline_play_arrow_24, iconOf((ImageView) player.findViewById(R.id.play)));
+    }
+
+    @Test
+    public void leavingThePlayerStopsItsAnimations() {
+        SoundEffectPlayer player = openPreset(0);
+        View bg = player.findViewById(R.id.imageView);
+        View[] circles = {player.findViewById(R.id.circle1), player.findViewById(R.id.circle2),
+                player.findViewById(R.id.circle3), player.findViewById(R.id.circle4)};
+        back();
+        float x = bg.getX();
+        for (View circle : circles) circle.setAlpha(0f);
+        waitFor(4);
+        assertEquals(x, bg.getX(), 0.01);
+        for (View circle : circles) assertEquals(0f, circle.getAlpha(), 0.001);
+    }
+
+    /** The descriptors of this process, which the phone limits. */
+    static int openDescriptors() {
+        return new java.io.File("/proc/self/fd").list().length;
+    }
+
+    @Test
+    public void loopingPlayersKeepNoAssetDescriptorsOpen() {
+        launch();
+        SoundEffect mix = new SoundEffect("Custom");
+        mix.sfxes.add(new sfx("sfx/Animals/Owl.ogg", 50));
+        UMediaPlayer player = new UMediaPlayer();
+        player.start(mix);
+        player.stop();
+        int before = openDescriptors();
+        for (int i = 0; i < 20; i++) {
+            player.start(mix);
+            player.stop();
+        }
+        // The test host keeps one descriptor open for each of the 40 assets opened; the players none.
+        assertTrue(openDescriptors() - before < 60);
     }
 
     @Test

@@ -280,6 +280,7 @@ public class SettingsTest extends AppTest {
         sfxInfinitAdapter adapter = new sfxInfinitAdapter(Arrays.asList(
                 new sfx("sfx/Animals/Birds.ogg", 50), new sfx("sfx/Animals/Owl.ogg", 50)));
         assertEquals(Integer.MAX_VALUE, adapter.getItemCount());
+        assertEquals(0, new sfxInfinitAdapter(new java.util.ArrayList<>()).getItemCount());
         RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(main), 0);
         adapter.onBindViewHolder((sfxInfinitAdapter.MyViewHolder) holder, 5);
         View icon = holder.itemView.findViewById(R.id.icon);

@@ -279,7 +279,7 @@ public class sfxAdapter extends RecyclerView.Adapter<sfxAdapter.MyViewHolder> {
             holder.title.setText("避难所下雨");
         }else if(item.title.equals("Rain on Tent")) {
             holder.title.setText("帐篷上的雨");
-        }else if(item.title.equals("Rain on Tent")) {
+        }else if(item.title.equals("Rain on Umbrella")) {
             holder.title.setText("雨伞");
         }else if(item.title.equals("Rain on Window")) {
             holder.title.setText("窗上的雨");

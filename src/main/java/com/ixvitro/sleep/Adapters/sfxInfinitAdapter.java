@@ -45,8 +45,8 @@ public class sfxInfinitAdapter extends RecyclerView.Adapter<sfxInfinitAdapter.My
     @Override
     public int getItemCount() {
         // An Integer.MAX_VALUE count makes scrolling practically endless while positions stay
-        // valid ints.
-        return Integer.MAX_VALUE;
+        // valid ints. An empty list shows nothing, as there is nothing to wrap round.
+        return list.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

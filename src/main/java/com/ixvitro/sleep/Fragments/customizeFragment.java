@@ -79,8 +79,8 @@ public class customizeFragment extends Fragment {
     }
 
     /**
-     * One SoundEffect is reused for every play request. updateService points its sfxes at
-     * App.app.list itself, so later list edits reach it without another assignment.
+     * One SoundEffect is reused for every play request. onViewCreated and updateService point its
+     * sfxes at App.app.list itself, so later list edits reach it without another assignment.
      */
     SoundEffect soundEffect = new SoundEffect("Custom");
 
@@ -190,6 +190,8 @@ public class customizeFragment extends Fragment {
         play = parent.findViewById(R.id.play);
 
         sfxEditor.setVisibility(View.GONE);
+        // The mix may already hold sounds, so play plays it before any edit.
+        soundEffect.sfxes = App.app.list;
 
         play.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -445,11 +447,12 @@ public class customizeFragment extends Fragment {
                 effect.sfxes.addAll(App.app.list);
                 effect.isFav = true;
 
-                // If saving fails, the dialog still closes and the error is only printed.
+                // If saving fails, the user is told and the dialog still closes.
                 try {
                     FavoriteManager.addFav(effect);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getContext(), "Favorite not saved", Toast.LENGTH_SHORT).show();
                 }
 
                 dialog.dismiss();

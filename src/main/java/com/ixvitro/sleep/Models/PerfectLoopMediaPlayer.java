@@ -28,6 +28,8 @@ public class PerfectLoopMediaPlayer {
         try {
             AssetFileDescriptor afd = App.app.getAssets().openFd(mPath);
             mCurrentPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            // The player keeps its own copy of the descriptor.
+            afd.close();
             // Once this player is prepared, the listener applies the current volume and starts it,
             // so creating an instance begins playback.
             mCurrentPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -44,6 +46,9 @@ public class PerfectLoopMediaPlayer {
             createNextMediaPlayerPath();
         } catch (IOException e) {
             e.printStackTrace();
+            // Without a player the other methods do nothing, rather than failing on an unprepared one.
+            mCurrentPlayer.release();
+            mCurrentPlayer = null;
         }
 
     }
@@ -57,6 +62,7 @@ public class PerfectLoopMediaPlayer {
         try {
             AssetFileDescriptor afd = App.app.getAssets().openFd(mPath);
             mNextPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             mNextPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {

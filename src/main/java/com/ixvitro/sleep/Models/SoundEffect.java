@@ -33,12 +33,14 @@ public class SoundEffect {
 
     /**
      * Rebuilds a favorite from JSON in the shape toString() writes. Returns null on any parse
-     * error. An entry without "path" gets "", but "volume" is required.
+     * error. An entry without "path" gets "", but "volume" is required. A missing "image" gives
+     * null.
      */
     public static SoundEffect parseFav(JSONObject obj) {
         try {
             String path = obj.getString("path");
-            String image = obj.getString("image");
+            // toString leaves "image" out when it is null.
+            String image = obj.optString("image", null);
             SoundEffect soundEffect = new SoundEffect(path);
             soundEffect.image = image;
 

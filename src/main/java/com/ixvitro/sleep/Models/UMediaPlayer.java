@@ -90,6 +90,8 @@ public class UMediaPlayer {
                 }
             }
         }
+        // No sound holds a player now, so start begins from an empty list.
+        sfxs.clear();
     }
 
     public PerfectLoopMediaPlayer create(sfx sfx) {

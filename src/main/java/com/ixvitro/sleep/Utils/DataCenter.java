@@ -158,6 +158,7 @@ return false;
                    mLine.append(line);
                    line = reader.readLine();
                }
+               reader.close();
                return mLine.toString();
            } catch (IOException e) {
                Log.e("Load Asset File", e.toString());

@@ -29,12 +29,13 @@ public class FileHelper {
         FileOutputStream fos = null;
         try {
             fos =new FileOutputStream(file);
-            // Text is written in the platform default charset. Write errors are logged, not
-            // thrown.
+            // Text is written in the platform default charset. Write errors are logged and
+            // thrown on.
             fos.write(data.getBytes());
         } catch (Exception e) {
             Log.e("tag1", "error write file : " + e.getMessage());
             e.printStackTrace();
+            throw e;
         }finally {
             try {
                 if (fos != null)
@@ -44,7 +45,7 @@ public class FileHelper {
                 e.printStackTrace();
             }
         }
-        // Returns the folder path, not the file path, even when the write failed.
+        // Returns the folder path, not the file path.
         return dir.getAbsolutePath();
     }
     public static String readFile(Context c,String path, String filename){

@@ -22,6 +22,7 @@ public class ImageHelper {
         try {
             istr = assetManager.open(path);
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
             Log.e("tag1","error getting image from assets "+path+"  ERROR IS: "+e.getMessage());
             e.printStackTrace();

@@ -327,6 +327,9 @@ public class SoundEffectPlayer extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         bg.clearAnimation();
+        // The pan restarts itself from its end listener, so the listener goes before the cancel.
+        bg.animate().setListener(null).cancel();
+        stopAnimation();
         // Matches the single registration made by listen() in onCreate.
         unregisterReceiver(receiver);
     }

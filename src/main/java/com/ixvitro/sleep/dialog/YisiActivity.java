@@ -23,10 +23,7 @@ import com.jinxun.shuim.R;
  */
 public class YisiActivity extends AppCompatActivity {
 
-    /**
-     * Static field, so each onCreate replaces it with the newest activity's view.
-     */
-    static WebView webView;
+    WebView webView;
     String url = "file:///android_asset/prvia";
     ProgressBar progressbar;
 
@@ -72,7 +69,7 @@ public class YisiActivity extends AppCompatActivity {
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         webView.getSettings().setPluginState(WebSettings.PluginState.ON_DEMAND);
-        webView.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(wvc);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setUseWideViewPort(true);
