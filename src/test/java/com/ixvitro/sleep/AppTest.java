@@ -49,7 +49,7 @@ public abstract class AppTest {
         ShadowChoreographer.setPaused(true);
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         PlayerService.service = null;
-        prefloader.Tpdata = null;
+        prefloader.preferences = null;
         DataCenter.clear();
         FavoriteManager.clear();
     }

@@ -131,7 +131,7 @@ public class SettingsTest extends AppTest {
             int target = ((now + offset) % 1440 + 1440) % 1440;
             prefloader.SavePref("bedTimeH", "" + target / 60, app());
             prefloader.SavePref("bedTimeM", "" + target % 60, app());
-            settingsFragment.shedulNotification(new Notification());
+            settingsFragment.scheduleNotification(new Notification());
         } while (now != nowInMinutes());
         return minutesUntilAlarm();
     }

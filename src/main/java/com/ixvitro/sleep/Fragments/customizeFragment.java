@@ -57,7 +57,7 @@ public class customizeFragment extends Fragment {
     SmartTabLayout tabs;
     ViewPager viewPager;
     sfxSectionAdapter adapter;
-    int lastSelectedpage = 0;
+    int lastSelectedPage = 0;
     View parent;
     View sfxEditor;
     CircleSeekBar volume;
@@ -325,10 +325,10 @@ public class customizeFragment extends Fragment {
 
             @Override
             public void onPageSelected(int position) {
-                ((TextView) (tabs.getTabAt(lastSelectedpage).findViewById(R.id.title))).setTextColor(ContextCompat.getColorStateList(getContext(), R.color.tab_default_color));
+                ((TextView) (tabs.getTabAt(lastSelectedPage).findViewById(R.id.title))).setTextColor(ContextCompat.getColorStateList(getContext(), R.color.tab_default_color));
                 ((TextView) (tabs.getTabAt(position).findViewById(R.id.title))).setTextColor(ContextCompat.getColorStateList(getContext(), R.color.tab_selected_color));
                 // Kept so the next selection can reset this tab to the default color.
-                lastSelectedpage = position;
+                lastSelectedPage = position;
             }
 
             @Override
@@ -345,7 +345,7 @@ public class customizeFragment extends Fragment {
         }
     }
 
-    BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+    BroadcastReceiver sfxSelectedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String path = intent.getExtras().getString("path");
@@ -374,7 +374,7 @@ public class customizeFragment extends Fragment {
                     playing();
                     break;
                 case "stoped":
-                    stoped();
+                    stopped();
                     break;
                 case "closed":
                     closed();
@@ -465,7 +465,7 @@ public class customizeFragment extends Fragment {
         super.onResume();
         // Both receivers are registered on every resume and unregistered in onPause. These calls
         // must stay paired, because unregistering a receiver that is not registered throws.
-        listen1();
+        listenForSelectedSounds();
 
         listen();
 
@@ -492,7 +492,7 @@ public class customizeFragment extends Fragment {
     public void onPause() {
         super.onPause();
 
-        getActivity().unregisterReceiver(broadcastReceiver);
+        getActivity().unregisterReceiver(sfxSelectedReceiver);
 
         getActivity().unregisterReceiver(receiver);
     }
@@ -509,12 +509,12 @@ public class customizeFragment extends Fragment {
         Log.e("tag1", "customizeFragment onDetach");
     }
 
-    public void listen1() {
+    public void listenForSelectedSounds() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("sfxSelected");
 
         // NOT_EXPORTED means only broadcasts from this app reach the receiver.
-        ContextCompat.registerReceiver(getActivity(), broadcastReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(getActivity(), sfxSelectedReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     public void updateSelection() {
@@ -561,10 +561,10 @@ public class customizeFragment extends Fragment {
      * Closing is shown the same way as stopping: with a play icon.
      */
     private void closed() {
-        stoped();
+        stopped();
     }
 
-    private void stoped() {
+    private void stopped() {
 
         Log.e("tag1", "stoped caught");
         play.setImageResource(R.drawable.ic_baseline_play_arrow_24);

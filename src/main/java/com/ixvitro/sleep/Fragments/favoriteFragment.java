@@ -64,10 +64,10 @@ public class favoriteFragment extends Fragment {
         adapter = new favAdapter(FavoriteManager.loadFavs(), new ItemClicked() {
             @Override
             public void onClick(final Object obj) {
-                ItemClicked cal = new ItemClicked() {
+                ItemClicked openPlayer = new ItemClicked() {
                     @Override
                     public void onClick(Object o) {
-                        // Reads the outer obj, not o, so cal works when run with a null argument.
+                        // Reads the outer obj, not o, so openPlayer works when run with a null argument.
                         int fav = (int)  obj;
                         Intent i = new Intent(view.getContext(),SoundEffectPlayer.class);
                         i.putExtra("fav",fav);
@@ -79,11 +79,11 @@ public class favoriteFragment extends Fragment {
                 // player at once.
                 if(getActivity() instanceof MainActivity)
                 {
-                    ((MainActivity)getActivity()).showInter(cal);
+                    ((MainActivity)getActivity()).showInter(openPlayer);
                 }
                 else
                 {
-                    cal.onClick(null);
+                    openPlayer.onClick(null);
                 }
 
 
@@ -99,7 +99,7 @@ public class favoriteFragment extends Fragment {
         recyclerView.setAdapter(adapter);
         // Both calls read adapter.list, so they must run after the adapter is assigned.
         listen();
-        updatelayout();
+        updateLayout();
 
     }
 
@@ -116,7 +116,7 @@ public class favoriteFragment extends Fragment {
             // Reloads from FavoriteManager so the grid reflects changes made outside this screen.
             adapter.list = FavoriteManager.loadFavs();
             adapter.notifyDataSetChanged();
-            updatelayout();
+            updateLayout();
         }
     };
 
@@ -174,10 +174,10 @@ public class favoriteFragment extends Fragment {
         adapter.list = FavoriteManager.loadFavs();
         Log.e("tag1","last size "+FavoriteManager.loadFavs().size());
         adapter.notifyDataSetChanged();
-        updatelayout();
+        updateLayout();
     }
 
-    public  void updatelayout()
+    public  void updateLayout()
     {
         if(adapter.list.size()==0)
         {

@@ -163,8 +163,8 @@ public class settingsFragment extends Fragment {
 
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        final NumberPicker numberPicker = dialog.findViewById(R.id.hours);
-        final NumberPicker numberPicker2 = dialog.findViewById(R.id.minutes);
+        final NumberPicker hourPicker = dialog.findViewById(R.id.hours);
+        final NumberPicker minutePicker = dialog.findViewById(R.id.minutes);
         ViewGroup.LayoutParams params = dialog.findViewById(R.id.bg).getLayoutParams();
         // For example, 0.8 × 1080 = 864 pixels.
         params.width = (int) (0.8 * Uscreen.width);
@@ -174,8 +174,8 @@ public class settingsFragment extends Fragment {
             public void onClick(View v) {
                 dialog.dismiss();
                 // Hours and minutes are stored as strings and read back as ints by LoadPref.
-                prefloader.SavePref("bedTimeH",""+numberPicker.getValue(),getActivity());
-                prefloader.SavePref("bedTimeM",""+numberPicker2.getValue(),getActivity());
+                prefloader.SavePref("bedTimeH",""+hourPicker.getValue(),getActivity());
+                prefloader.SavePref("bedTimeM",""+minutePicker.getValue(),getActivity());
                 enableBedTime();
             }
         });
@@ -244,7 +244,7 @@ public class settingsFragment extends Fragment {
             mBuilder.setSmallIcon(R.mipmap.ic_launcher);
         }
 
-        shedulNotification(mBuilder.build());
+        scheduleNotification(mBuilder.build());
 
 
     }
@@ -253,7 +253,7 @@ public class settingsFragment extends Fragment {
      * Schedules one alarm for the next saved bed time. The old alarm is cancelled first so only
      * one is pending.
      */
-    public static void shedulNotification(Notification notification)
+    public static void scheduleNotification(Notification notification)
     {
         App a =App.app;
         cancelOldAlarm();
@@ -267,37 +267,37 @@ public class settingsFragment extends Fragment {
         int scheduledMinute = prefloader.LoadPref("bedTimeM",a);
 
         // minutes until the next occurrence of the bed time
-        int nexIn;
+        int nextIn;
         // The result is always 1 to 1440 minutes. For example, at 22:40 with bed time 7:15: (7 +
         // 2) × 60 + 15 − 40 = 515. At 7:40 with bed time 7:15: 1440 − 25 = 1415.
         if(scheduledHour>currentHour)
         {
-            nexIn = scheduledHour - currentHour;
-            nexIn = nexIn*60;
+            nextIn = scheduledHour - currentHour;
+            nextIn = nextIn*60;
         }
         else if(scheduledHour<currentHour)
         {
             int x = 24 - currentHour;
-            nexIn = (scheduledHour + x)*60;
+            nextIn = (scheduledHour + x)*60;
 
         }
         else
         {
             if(scheduledMinute<currentMinute)
             {
-                nexIn = 24*60;
+                nextIn = 24*60;
             }
             else
             {
-                nexIn=0;
+                nextIn=0;
             }
         }
-        nexIn += scheduledMinute - currentMinute;
+        nextIn += scheduledMinute - currentMinute;
         // A bed time equal to the current minute is pushed a full day ahead instead of firing now.
-        if(nexIn==0)
-            nexIn=24*60;
+        if(nextIn==0)
+            nextIn=24*60;
 
-        Log.e("tag1","current hour is : "+currentHour+"/"+currentMinute+"    next notification in "+nexIn+" minutes");
+        Log.e("tag1","current hour is : "+currentHour+"/"+currentMinute+"    next notification in "+nextIn+" minutes");
 
         Intent notificationIntent = new Intent(a, MyNotificationPublisher.class);
         notificationIntent.putExtra(MyNotificationPublisher.notificationId, 150);
@@ -306,7 +306,7 @@ public class settingsFragment extends Fragment {
         // notification extra is the one delivered.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(a, 150, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        long period =  (long)nexIn * 60 * 1000;
+        long period =  (long)nextIn * 60 * 1000;
 
         // The delay is relative to elapsed time since boot, so wall-clock changes after scheduling
         // do not move it.
@@ -328,9 +328,9 @@ public class settingsFragment extends Fragment {
     public static void cancelOldAlarm() {
 
         AlarmManager alarmManager = (AlarmManager) App.app.getSystemService(Context.ALARM_SERVICE);
-        Intent intent2 = new Intent(App.app, MyNotificationPublisher.class);
-        PendingIntent pendingIntent2= PendingIntent.getBroadcast(App.app, 150,intent2,0);
-        alarmManager.cancel(pendingIntent2);
+        Intent intent = new Intent(App.app, MyNotificationPublisher.class);
+        PendingIntent pendingIntent= PendingIntent.getBroadcast(App.app, 150,intent,0);
+        alarmManager.cancel(pendingIntent);
     }
 
     public void shareApp() {

@@ -58,9 +58,9 @@ return null;
     }
     public static List<sfxCategory> loadSfxCategories(){
         try {
-            String[] presetsFiles= App.app.getAssets().list(sfxPath);
+            String[] categoryFolders= App.app.getAssets().list(sfxPath);
             List<sfxCategory> list=new ArrayList<>();
-            for (String f:presetsFiles){
+            for (String f:categoryFolders){
                 sfxCategory c=new sfxCategory(f);
 list.add(c);
 // Each category's sounds are filled in before the next folder is listed.
@@ -98,10 +98,10 @@ Log.e("tag1","loadSfxCategories category found  "+c.title);
        // sfx.json must be an array of objects with "path" and "volume", where each path is
        // relative to the sfx folder. For example, {"path":"Rain/drops.mp3","volume":40} gives
        // title "drops", sound "sfx/Rain/drops.mp3", image "sfx/Rain/drops.png" and volume 40.
-       String SfxJson= readTextFromAssets(presetsPath+"/"+preset.path+"/sfx.json");
+       String sfxJson= readTextFromAssets(presetsPath+"/"+preset.path+"/sfx.json");
         List<sfx> sfxes=new ArrayList<>();
         try {
-            JSONArray sfxJ=new JSONArray(SfxJson);
+            JSONArray sfxJ=new JSONArray(sfxJson);
             for (int i=0;i<sfxJ.length();i++) {
                String path = sfxJ.getJSONObject(i).getString("path");
                int volume = sfxJ.getJSONObject(i).getInt("volume");
@@ -168,10 +168,10 @@ return false;
 
     public static List<String> getThumbs() {
         try {
-            String[] presetsFiles= App.app.getAssets().list("thumbnails");
+            String[] thumbFiles= App.app.getAssets().list("thumbnails");
             List<String> thumbs=new ArrayList<>();
-            for (int i=0;i<presetsFiles.length;i++){
-                thumbs.add("file:///android_asset/thumbnails/"+presetsFiles[i]);
+            for (int i=0;i<thumbFiles.length;i++){
+                thumbs.add("file:///android_asset/thumbnails/"+thumbFiles[i]);
             }
                 // The list now holds every thumbnail twice, with the whole sequence repeated.
                 thumbs.addAll(thumbs);

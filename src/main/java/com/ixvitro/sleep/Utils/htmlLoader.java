@@ -26,10 +26,10 @@ ItemClicked callback;
     execute();
 }
 
-    public    static String getContents ( String filename )
+    public    static String getContents ( String link )
     {
         try {
-            URL url = new URL(filename);
+            URL url = new URL(link);
             URLConnection con = url.openConnection();
             InputStream in = con.getInputStream();
             String string = convertStreamToString(in);

@@ -9,32 +9,32 @@ public class prefloader {
 	/**
 	 * Every load reassigns this handle, and saving reuses it.
 	 */
-	public static SharedPreferences Tpdata;
+	public static SharedPreferences preferences;
 	
 	public static String DataFileName="magic_wallpaper";
 
-	public static int LoadPref(String Data,Context mcon) {
+	public static int LoadPref(String key,Context context) {
 		int RetData=0;
 
-		Tpdata=mcon.getSharedPreferences(DataFileName, 0);
+		preferences=context.getSharedPreferences(DataFileName, 0);
 
 		try {
 			// Integers are stored as strings. A missing key or an unparsable value gives 0.
-			RetData=Integer.parseInt(Tpdata.getString(Data, "0"));
-			Log.e("prefloader Load",Data+ " : "+RetData);
+			RetData=Integer.parseInt(preferences.getString(key, "0"));
+			Log.e("prefloader Load",key+ " : "+RetData);
 		} catch (Exception e) {
 		}
 
 
 		return RetData;
 	}
-	public static String LoadPrefString(String Data,Context mcon) {
+	public static String LoadPrefString(String key,Context context) {
 		String RetData="";
 
-		Tpdata=mcon.getSharedPreferences(DataFileName, 0);
+		preferences=context.getSharedPreferences(DataFileName, 0);
 
 		try {
-			RetData=Tpdata.getString(Data, "");
+			RetData=preferences.getString(key, "");
 			
 		} catch (Exception e) {
 		}
@@ -43,13 +43,13 @@ public class prefloader {
 		return RetData;
 	}
 
-	public static void SavePref(String Name,String Data,Context mcon) {
-		Log.e("prefloader Save",Name+ " : "+Data);
-		if(Tpdata==null)
-		Tpdata=mcon.getSharedPreferences(DataFileName, 0);
-		SharedPreferences.Editor dataeditor=Tpdata.edit();
+	public static void SavePref(String key,String value,Context context) {
+		Log.e("prefloader Save",key+ " : "+value);
+		if(preferences==null)
+		preferences=context.getSharedPreferences(DataFileName, 0);
+		SharedPreferences.Editor dataeditor=preferences.edit();
 
-		dataeditor.putString(Name,Data);
+		dataeditor.putString(key,value);
 		// commit writes synchronously and blocks the caller until the value is stored.
 		dataeditor.commit();
 

@@ -77,7 +77,7 @@ public class CustomActivity extends BaseActivity {
                     ready();
                     break;
                 case "stoped":
-                    stoped();
+                    stopped();
                     break;
                 case "playing":
                 playing();
@@ -95,7 +95,7 @@ public class CustomActivity extends BaseActivity {
         super.onDestroy();
         // Both receivers are registered at the end of onCreate, so both must exist here. Clears
         // the global preset that loadPreset set.
-        unregisterReceiver(broadcastReceiver);
+        unregisterReceiver(sfxSelectedReceiver);
         unregisterReceiver(receiver);
         App.app.currentSoundEffect=null;
     }
@@ -125,11 +125,11 @@ public class CustomActivity extends BaseActivity {
      */
     private void closed()
     {
-        stoped();
+        stopped();
 
     }
 
-    private void stoped()
+    private void stopped()
     {
         Log.e("tag1","stoped caught");
         play.setImageResource(R.drawable.ic_baseline_play_arrow_24);
@@ -154,12 +154,12 @@ public class CustomActivity extends BaseActivity {
     {
         // The "preset" extra wins; without it, "fav" is an index into the saved favourites. getInt
         // yields 0 when "fav" is absent.
-        String g=getIntent().getExtras().getString("preset");
-        Log.e("tag1","preset : "+g);
-        if (g!=null)
+        String presetName=getIntent().getExtras().getString("preset");
+        Log.e("tag1","preset : "+presetName);
+        if (presetName!=null)
         {
 
-            preset=DataCenter.getPreset(g);
+            preset=DataCenter.getPreset(presetName);
         }else {
 
             favPosition=getIntent().getExtras().getInt("fav");
@@ -287,7 +287,7 @@ public class CustomActivity extends BaseActivity {
         tabs.setViewPager(viewPager);
 
         // onPageSelected does not fire for the initial page, so tab 0 is coloured here. This
-        // matches lastSelectedpage starting at 0.
+        // matches lastSelectedPage starting at 0.
         TextView tv = (TextView) tabs.getTabAt(0).findViewById(com.onesignal.R.id.title);
         tv.setTextColor(ContextCompat.getColorStateList(CustomActivity.this,R.color.tab_selected_color));
 
@@ -299,13 +299,13 @@ public class CustomActivity extends BaseActivity {
 
             @Override
             public void onPageSelected(int position) {
-                TextView oldTab = (TextView) tabs.getTabAt(lastSelectedpage).findViewById(com.onesignal.R.id.title);
+                TextView oldTab = (TextView) tabs.getTabAt(lastSelectedPage).findViewById(com.onesignal.R.id.title);
                 oldTab.setTextColor(ContextCompat.getColorStateList(CustomActivity.this,R.color.tab_default_color));
 
                 TextView newTab = (TextView) tabs.getTabAt(position).findViewById(com.onesignal.R.id.title);
                 newTab.setTextColor(ContextCompat.getColorStateList(CustomActivity.this,R.color.tab_selected_color));
                 // Remembered so the next selection can reset this tab's colour.
-                lastSelectedpage=position;
+                lastSelectedPage=position;
             }
 
             @Override
@@ -315,7 +315,7 @@ public class CustomActivity extends BaseActivity {
         });
         updateSelection();
         listen();
-        listen1();
+        listenForSelectedSounds();
         findViewById(R.id.imageView2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -341,11 +341,11 @@ public class CustomActivity extends BaseActivity {
     }
 
     sfxSectionAdapter adapter;
-    int lastSelectedpage = 0;
+    int lastSelectedPage = 0;
 
     List<sfx> list=new ArrayList<>();
 
-    BroadcastReceiver broadcastReceiver=new BroadcastReceiver() {
+    BroadcastReceiver sfxSelectedReceiver=new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Expects a "path" extra from the "sfxSelected" broadcast. A sound already in the list
@@ -474,11 +474,11 @@ public class CustomActivity extends BaseActivity {
         }
     }
 
-    public void listen1()
+    public void listenForSelectedSounds()
     {
         IntentFilter intentFilter=new IntentFilter();
         intentFilter.addAction("sfxSelected");
-        ContextCompat.registerReceiver(this,broadcastReceiver,intentFilter,ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(this,sfxSelectedReceiver,intentFilter,ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     public void updateSelection()

@@ -33,11 +33,11 @@ public class MainActivity extends BaseActivity {
     View sounds , favorite , custom , settings ;
     ImageView soundsI , customI , favoriteI  , settingsI, fav;
     View favBg;
-    TextView mytext , soundsT  , customT , favoriteT , settingsT ;
+    TextView pageTitle , soundsT  , customT , favoriteT , settingsT ;
     View soundsP , customP , favoriteP , settingsP    ;
     ViewPager viewPager;
     int actions = 5 ;
-    long lastTimeAdsShowd ;
+    long lastTimeAdShown ;
     ItemClicked clickCallback ;
 
     /**
@@ -151,7 +151,7 @@ public class MainActivity extends BaseActivity {
      */
     public void showInter(ItemClicked clickCallback ){
         if(--actions <= 0){
-            if((lastTimeAdsShowd == 0 || (lastTimeAdsShowd + 30000) < System.currentTimeMillis())){
+            if((lastTimeAdShown == 0 || (lastTimeAdShown + 30000) < System.currentTimeMillis())){
                 Log.e("ironSource" , "interstitial is loaded , showing now" );
                 if(clickCallback != null)
                     clickCallback.onClick(null);
@@ -188,33 +188,33 @@ public class MainActivity extends BaseActivity {
         settingsI = findViewById(R.id.SettingsI);
         settingsP = findViewById(R.id.SettingsP);
         settingsT = findViewById(R.id.SettingsT);
-        mytext = findViewById(R.id.mytext);
+        pageTitle = findViewById(R.id.mytext);
 
         sounds.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showSounds(true);
-                mytext.setText("睡眠");
+                pageTitle.setText("睡眠");
             }
         });
         custom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showCustom(true);
-                mytext.setText("冥想");
+                pageTitle.setText("冥想");
             }
         });
         favorite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mytext.setText("收藏夹");
+                pageTitle.setText("收藏夹");
                 showFavorites(true);
             }
         });
         settings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mytext.setText("设置");
+                pageTitle.setText("设置");
                 showSettings(true);
             }
         });
@@ -242,22 +242,22 @@ public class MainActivity extends BaseActivity {
                 // Hidden first so every page except 1 leaves it hidden.
                 favBg.setVisibility(View.INVISIBLE);
                 if(position == 0) {
-                    mytext.setText("睡眠");
+                    pageTitle.setText("睡眠");
                     // pager is false here because the pager has already moved. Calling
                     // setCurrentItem again would only repeat the selection.
                     showSounds(false);
                 }
                 else if(position == 1) {
-                    mytext.setText("冥想");
+                    pageTitle.setText("冥想");
                     favBg.setVisibility(View.VISIBLE);
                     showCustom(false);
                 }
                 else if(position == 3) {
-                    mytext.setText("设置");
+                    pageTitle.setText("设置");
                     showSettings(false);
                 }
                 else if(position == 2) {
-                    mytext.setText("收藏夹");
+                    pageTitle.setText("收藏夹");
                     showFavorites(false);                }
             }
 

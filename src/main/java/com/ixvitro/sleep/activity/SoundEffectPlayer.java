@@ -81,7 +81,7 @@ public class SoundEffectPlayer extends BaseActivity {
                     playing();
                     break;
                 case "stoped":
-                    stoped();
+                    stopped();
                     break;
                 case "closed":
                     closed();
@@ -293,10 +293,10 @@ public class SoundEffectPlayer extends BaseActivity {
      * Closing is handled the same as stopping.
      */
     private void closed() {
-        stoped();
+        stopped();
     }
 
-    private void stoped() {
+    private void stopped() {
         stopAnimation();
         play.setImageResource(R.drawable.ic_baseline_play_arrow_24);
     }
@@ -313,13 +313,13 @@ public class SoundEffectPlayer extends BaseActivity {
     }
 
     public void listen() {
-        IntentFilter intentFilterb = new IntentFilter();
-        intentFilterb.addAction("ready");
-        intentFilterb.addAction("playing");
-        intentFilterb.addAction("stoped");
-        intentFilterb.addAction("timerUpdate");
-        intentFilterb.addAction("closed");
-        registerReceiver(receiver, intentFilterb);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("ready");
+        intentFilter.addAction("playing");
+        intentFilter.addAction("stoped");
+        intentFilter.addAction("timerUpdate");
+        intentFilter.addAction("closed");
+        registerReceiver(receiver, intentFilter);
 
     }
 

@@ -40,8 +40,8 @@ public class YisiActivity extends AppCompatActivity {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
         setContentView(R.layout.activity_yinsi);
-        // iniui looks up views, so it has to run after the layout is set on the line above.
-        iniui();
+        // initUi looks up views, so it has to run after the layout is set on the line above.
+        initUi();
         progressbar = findViewById(R.id.progressbar);
 
         webView = findViewById(R.id.webview);
@@ -129,7 +129,7 @@ public class YisiActivity extends AppCompatActivity {
     RelativeLayout back;
 
 
-    private void iniui() {
+    private void initUi() {
         back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -40,7 +40,7 @@ public class PlayerService extends Service {
 
     RemoteViews notificationLayout;
     Notification notification;
-    private BroadcastReceiver notificationClickReiever = new BroadcastReceiver() {
+    private BroadcastReceiver notificationClickReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.e("MediaPlayerService", "action " + intent.getAction());
@@ -68,13 +68,13 @@ public class PlayerService extends Service {
      * A positive value starts a new countdown, and zero or a negative value clears the remaining
      * time. Both paths broadcast "timerUpdate".
      */
-    private void setupTimer(int milis){
-        if (milis != 0 && milis >= 0) {
+    private void setupTimer(int millis){
+        if (millis != 0 && millis >= 0) {
             // The old countdown is cancelled first so that two countdowns never tick at once.
             if (this.countDownTimer != null)
                 this.countDownTimer.cancel();
             this.countDownTimer = null;
-            this.timer = milis;
+            this.timer = millis;
             this.countDownTimer = new CountDownTimer(timer, 1000) {
                 @Override
                 public void onTick(long l) {
@@ -140,7 +140,7 @@ public class PlayerService extends Service {
         super.onDestroy();
         service = null;
         // Pairs with the registration done in onCreate.
-        unregisterReceiver(notificationClickReiever);
+        unregisterReceiver(notificationClickReceiver);
         App.sendBroadcasr("closed");
         Log.e("tag1", "PlayerService finished");
     }
@@ -234,11 +234,11 @@ public class PlayerService extends Service {
     }
 
     public void setClickListener(String action, int id,RemoteViews view) {
-        Intent intentClose = new Intent(action);
+        Intent intent = new Intent(action);
         // Every button uses request code 0, but the different actions keep their PendingIntents
         // separate.
-        PendingIntent pendingCloseIntent = PendingIntent.getBroadcast(this, 0, intentClose, 0);
-        view.setOnClickPendingIntent(id, pendingCloseIntent);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, 0);
+        view.setOnClickPendingIntent(id, pendingIntent);
     }
 
     public void play(){
@@ -290,6 +290,6 @@ public class PlayerService extends Service {
         IntentFilter filter = new IntentFilter();
         filter.addAction("play");
         filter.addAction("close");
-        registerReceiver(notificationClickReiever, filter);
+        registerReceiver(notificationClickReceiver, filter);
     }
 }
