@@ -167,9 +167,7 @@ public class customizeFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View parent = inflater.inflate(R.layout.customize_fragment, container, false);
-
-        return parent;
+        return inflater.inflate(R.layout.customize_fragment, container, false);
     }
 
 
@@ -420,7 +418,7 @@ public class customizeFragment extends Fragment {
         // 90% of the screen width; for example, 1080 px gives 972.
         params.width = (int) (Uscreen.width * 0.9);
 
-        RecyclerView recycler = ((RecyclerView) dialog.findViewById(R.id.recyclerView));
+        RecyclerView recycler = dialog.findViewById(R.id.recyclerView);
         recycler.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         imageAdapter imageadapter = new imageAdapter(DataCenter.getThumbs());
         recycler.setAdapter(imageadapter);

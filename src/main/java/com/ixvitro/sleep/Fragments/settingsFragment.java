@@ -133,8 +133,7 @@ public class settingsFragment extends Fragment {
 
         // If the lookup fails, the version label keeps its layout text.
         try {
-            PackageInfo pInfo;
-            pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
+            PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
             String version = pInfo.versionName;
 
             TextView t =parent.findViewById(R.id.verson);
@@ -142,7 +141,6 @@ public class settingsFragment extends Fragment {
             t.setText(version);
 
         } catch(PackageManager.NameNotFoundException | ActivityNotFoundException e) {
-            ;
         }
 
 

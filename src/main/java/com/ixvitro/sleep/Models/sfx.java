@@ -19,9 +19,6 @@ public class sfx {
     public sfx(String title, String path, String image, int volume) {
         this.title = title;
         this.path = path;
-        if (path.contains("-p-")) {
-
-        }
         this.volume = volume;
         this.image = image;
 
@@ -30,9 +27,6 @@ public class sfx {
 
     public sfx(String path, int volume) {
         this.path = path;
-        if (path.contains("-p-")) {
-
-        }
         this.volume = volume;
 
         // Title and image are derived from the path, e.g. "sfx/rain-p-.ogg" gives title "rain" and

@@ -141,8 +141,7 @@ return false;
         title=title.substring(0,title.lastIndexOf("."));
         String imagePath=path.substring(0,path.lastIndexOf("."))+".png";
         Log.e("tag1","creating sfx : "+path+"  "+imagePath);
-        sfx sf=new sfx(title,path,imagePath,100);
-        return sf;
+        return new sfx(title,path,imagePath,100);
     }
     public static String readTextFromAssets(String fileName) {
            try {

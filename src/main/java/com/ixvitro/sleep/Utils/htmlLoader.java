@@ -32,8 +32,7 @@ ItemClicked callback;
             URL url = new URL(link);
             URLConnection con = url.openConnection();
             InputStream in = con.getInputStream();
-            String string = convertStreamToString(in);
-            return string;
+            return convertStreamToString(in);
         }
         catch ( IOException ioe )          { }
         return null;

@@ -163,8 +163,7 @@ public class CustomActivity extends BaseActivity {
         }else {
 
             favPosition=getIntent().getExtras().getInt("fav");
-            List list=FavoriteManager.loadFavs();
-            preset=(SoundEffect) list.get(favPosition);
+            preset=FavoriteManager.loadFavs().get(favPosition);
             Log.e("tag1","fav title : "+preset.title);
         }
 
@@ -252,12 +251,12 @@ public class CustomActivity extends BaseActivity {
 
 
 
-        List categories1=DataCenter.loadSfxCategories();
+        List<sfxCategory> categories1=DataCenter.loadSfxCategories();
         List<sfxCategory> categories=new ArrayList<>();
         // Localize the category titles for display
         for (int u=0;u<categories1.size();u++)
         {
-            final sfxCategory cat=(sfxCategory) categories1.get(u);
+            final sfxCategory cat=categories1.get(u);
             // Titles not matched below keep their original text.
             if (cat.title.equals("Animals")) {
                 cat.setTitle("动物");
@@ -288,7 +287,7 @@ public class CustomActivity extends BaseActivity {
 
         // onPageSelected does not fire for the initial page, so tab 0 is coloured here. This
         // matches lastSelectedPage starting at 0.
-        TextView tv = (TextView) tabs.getTabAt(0).findViewById(com.onesignal.R.id.title);
+        TextView tv = tabs.getTabAt(0).findViewById(com.onesignal.R.id.title);
         tv.setTextColor(ContextCompat.getColorStateList(CustomActivity.this,R.color.tab_selected_color));
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -299,10 +298,10 @@ public class CustomActivity extends BaseActivity {
 
             @Override
             public void onPageSelected(int position) {
-                TextView oldTab = (TextView) tabs.getTabAt(lastSelectedPage).findViewById(com.onesignal.R.id.title);
+                TextView oldTab = tabs.getTabAt(lastSelectedPage).findViewById(com.onesignal.R.id.title);
                 oldTab.setTextColor(ContextCompat.getColorStateList(CustomActivity.this,R.color.tab_default_color));
 
-                TextView newTab = (TextView) tabs.getTabAt(position).findViewById(com.onesignal.R.id.title);
+                TextView newTab = tabs.getTabAt(position).findViewById(com.onesignal.R.id.title);
                 newTab.setTextColor(ContextCompat.getColorStateList(CustomActivity.this,R.color.tab_selected_color));
                 // Remembered so the next selection can reset this tab's colour.
                 lastSelectedPage=position;

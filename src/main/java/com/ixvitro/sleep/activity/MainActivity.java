@@ -59,7 +59,7 @@ public class MainActivity extends BaseActivity {
             // The dialog background is 80% of the screen width, e.g. 1080 px gives 864 px.
             lp.width = (int) (Uscreen.width * 0.8d) ;
 
-            RatingBar ratingBar = (RatingBar)dialog.findViewById(R.id.ratingBar);
+            RatingBar ratingBar = dialog.findViewById(R.id.ratingBar);
             ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                 @Override
                 public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity {
      */
     private void showFavorites(boolean pager ) {
         deselectAll();
-        favoriteI.setColorFilter(ContextCompat.getColor(this, R.color.primaryAccent2), android.graphics.PorterDuff.Mode.MULTIPLY);
+        favoriteI.setColorFilter(ContextCompat.getColor(this, R.color.primaryAccent2), PorterDuff.Mode.MULTIPLY);
         favoriteT.setTextColor(ContextCompat.getColor(this,R.color.primaryAccent2));
         if(pager)
             viewPager.setCurrentItem(2);
@@ -291,7 +291,7 @@ public class MainActivity extends BaseActivity {
 
     private void showCustom(boolean pager ) {
         deselectAll();
-        customI.setColorFilter(ContextCompat.getColor(this,R.color.primaryAccent2), android.graphics.PorterDuff.Mode.MULTIPLY);
+        customI.setColorFilter(ContextCompat.getColor(this,R.color.primaryAccent2), PorterDuff.Mode.MULTIPLY);
         customT.setTextColor(ContextCompat.getColor(this, R.color.primaryAccent2));
         if(pager)
             viewPager.setCurrentItem(1);
@@ -301,7 +301,7 @@ public class MainActivity extends BaseActivity {
 
     private void showSounds(boolean pager ) {
         deselectAll();
-        soundsI.setColorFilter(ContextCompat.getColor(this, R.color.primaryAccent2), android.graphics.PorterDuff.Mode.MULTIPLY);
+        soundsI.setColorFilter(ContextCompat.getColor(this, R.color.primaryAccent2), PorterDuff.Mode.MULTIPLY);
         soundsT.setTextColor(ContextCompat.getColor(this,R.color.primaryAccent2));
         if(pager)
             viewPager.setCurrentItem(0);
@@ -310,7 +310,7 @@ public class MainActivity extends BaseActivity {
     }
     private void showSettings(boolean pager ) {
         deselectAll();
-        settingsI.setColorFilter(ContextCompat.getColor(this, R.color.primaryAccent2), android.graphics.PorterDuff.Mode.MULTIPLY);
+        settingsI.setColorFilter(ContextCompat.getColor(this, R.color.primaryAccent2), PorterDuff.Mode.MULTIPLY);
         settingsT.setTextColor(ContextCompat.getColor(this, R.color.primaryAccent2));
         if(pager)
             viewPager.setCurrentItem(3);
@@ -323,10 +323,10 @@ public class MainActivity extends BaseActivity {
      * before one tab is highlighted.
      */
     public void deselectAll(){
-        soundsI.setColorFilter(ContextCompat.getColor(this, R.color.primaryAccent), android.graphics.PorterDuff.Mode.MULTIPLY);
-        customI.setColorFilter(ContextCompat.getColor(this,R.color.primaryAccent), android.graphics.PorterDuff.Mode.MULTIPLY);
-        favoriteI.setColorFilter(ContextCompat.getColor(this, R.color.primaryAccent), android.graphics.PorterDuff.Mode.MULTIPLY);
-        settingsI.setColorFilter(ContextCompat.getColor(this, R.color.primaryAccent), android.graphics.PorterDuff.Mode.MULTIPLY);
+        soundsI.setColorFilter(ContextCompat.getColor(this, R.color.primaryAccent), PorterDuff.Mode.MULTIPLY);
+        customI.setColorFilter(ContextCompat.getColor(this,R.color.primaryAccent), PorterDuff.Mode.MULTIPLY);
+        favoriteI.setColorFilter(ContextCompat.getColor(this, R.color.primaryAccent), PorterDuff.Mode.MULTIPLY);
+        settingsI.setColorFilter(ContextCompat.getColor(this, R.color.primaryAccent), PorterDuff.Mode.MULTIPLY);
 
         soundsT.setTextColor(ContextCompat.getColor(this, R.color.primaryAccent));
         customT.setTextColor(ContextCompat.getColor(this,R.color.primaryAccent));

@@ -57,7 +57,7 @@ public class YisiActivity extends AppCompatActivity {
 
         webView.loadUrl(url);
 
-        WebChromeClient wvcc = new YisiActivity.HMWebChromeClient();
+        WebChromeClient wvcc = new HMWebChromeClient();
         webView.setWebChromeClient(wvcc);
         WebViewClient wvc = new HMWebViewClient();
         webView.setWebViewClient(wvc);
@@ -69,16 +69,13 @@ public class YisiActivity extends AppCompatActivity {
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         webView.getSettings().setPluginState(WebSettings.PluginState.ON_DEMAND);
-        webView.setWebViewClient(wvc);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setUseWideViewPort(true);
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 0 is MIXED_CONTENT_ALWAYS_ALLOW; this setting exists only from Lollipop on.
             webView.getSettings().setMixedContentMode(0);
         }
-
-        webView = webView;
     }
 
     @Override

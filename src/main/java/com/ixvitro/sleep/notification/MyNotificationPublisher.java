@@ -1,6 +1,5 @@
 package com.ixvitro.sleep.notification;
 
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -27,7 +26,7 @@ public class MyNotificationPublisher extends BroadcastReceiver {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // A missing id extra falls back to 0, and reusing an id replaces the notification
             // already shown.
-            notificationManager.notify(intent.getIntExtra(notificationId, 0), (Notification) intent.getParcelableExtra(notification));
+            notificationManager.notify(intent.getIntExtra(notificationId, 0), intent.getParcelableExtra(notification));
             settingsFragment.createNotifications();
         }
     }

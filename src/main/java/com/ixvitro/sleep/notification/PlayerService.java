@@ -69,7 +69,7 @@ public class PlayerService extends Service {
      * time. Both paths broadcast "timerUpdate".
      */
     private void setupTimer(int millis){
-        if (millis != 0 && millis >= 0) {
+        if (millis > 0) {
             // The old countdown is cancelled first so that two countdowns never tick at once.
             if (this.countDownTimer != null)
                 this.countDownTimer.cancel();
@@ -194,7 +194,6 @@ public class PlayerService extends Service {
                     .setContentIntent(pendingIntent)
                     .setOngoing(true);
             notification = mBuilder.build();
-            notification.flags = notification.flags;
             // Id 1 is also used by notifyNotification, so later updates replace this foreground
             // notification.
             startForeground(1, notification);
