@@ -15,7 +15,7 @@ import java.io.IOException;
 public class FileHelper {
     public static String saveFile(String data,String path, String filename, Context c) throws IOException {
         ContextWrapper cw = new ContextWrapper(c.getApplicationContext());
-        File dir=cw.getDir("themes",0);
+        File dir=cw.getDir("themes",Context.MODE_PRIVATE);
         if (!dir.exists()) {
             dir.mkdir();
         }
@@ -51,7 +51,7 @@ public class FileHelper {
     public static String readFile(Context c,String path, String filename){
         Log.e("tag1","read file :themes/"+filename);
         ContextWrapper cw = new ContextWrapper(c.getApplicationContext());
-        File dir=cw.getDir("themes",0);
+        File dir=cw.getDir("themes",Context.MODE_PRIVATE);
         if (!dir.exists()) {
             dir.mkdir();
         }

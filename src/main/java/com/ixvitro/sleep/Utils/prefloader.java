@@ -16,7 +16,7 @@ public class prefloader {
 	public static int LoadPref(String key,Context context) {
 		int RetData=0;
 
-		preferences=context.getSharedPreferences(DataFileName, 0);
+		preferences=context.getSharedPreferences(DataFileName, Context.MODE_PRIVATE);
 
 		try {
 			// Integers are stored as strings. A missing key or an unparsable value gives 0.
@@ -31,7 +31,7 @@ public class prefloader {
 	public static String LoadPrefString(String key,Context context) {
 		String RetData="";
 
-		preferences=context.getSharedPreferences(DataFileName, 0);
+		preferences=context.getSharedPreferences(DataFileName, Context.MODE_PRIVATE);
 
 		try {
 			RetData=preferences.getString(key, "");
@@ -46,7 +46,7 @@ public class prefloader {
 	public static void SavePref(String key,String value,Context context) {
 		Log.e("prefloader Save",key+ " : "+value);
 		if(preferences==null)
-		preferences=context.getSharedPreferences(DataFileName, 0);
+		preferences=context.getSharedPreferences(DataFileName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor dataeditor=preferences.edit();
 
 		dataeditor.putString(key,value);
