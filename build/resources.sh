@@ -6,7 +6,7 @@ cd "$(dirname "$0")/.."
 T=target
 mkdir -p $T/classes $T/test-classes $T/aar $T/generated-sources/r
 res_dirs=()
-packages=com.onesignal
+packages=
 unpack() { # aar, classes folder
     local name; name=$(basename "$1" .aar)
     local dir=$T/aar/$name
@@ -24,7 +24,7 @@ unpack() { # aar, classes folder
     done
     if [ "$2" = $T/classes ]; then
         [ -d "$dir/res" ] && res_dirs+=(-S "$dir/res")
-        packages="$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)"
+        packages="${packages:+$packages:}$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)"
     fi
     return 0
 }

@@ -287,7 +287,7 @@ public class CustomActivity extends BaseActivity {
 
         // onPageSelected does not fire for the initial page, so tab 0 is coloured here. This
         // matches lastSelectedPage starting at 0.
-        TextView tv = tabs.getTabAt(0).findViewById(com.onesignal.R.id.title);
+        TextView tv = tabs.getTabAt(0).findViewById(R.id.title);
         tv.setTextColor(ContextCompat.getColorStateList(CustomActivity.this,R.color.tab_selected_color));
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -298,10 +298,10 @@ public class CustomActivity extends BaseActivity {
 
             @Override
             public void onPageSelected(int position) {
-                TextView oldTab = tabs.getTabAt(lastSelectedPage).findViewById(com.onesignal.R.id.title);
+                TextView oldTab = tabs.getTabAt(lastSelectedPage).findViewById(R.id.title);
                 oldTab.setTextColor(ContextCompat.getColorStateList(CustomActivity.this,R.color.tab_default_color));
 
-                TextView newTab = tabs.getTabAt(position).findViewById(com.onesignal.R.id.title);
+                TextView newTab = tabs.getTabAt(position).findViewById(R.id.title);
                 newTab.setTextColor(ContextCompat.getColorStateList(CustomActivity.this,R.color.tab_selected_color));
                 // Remembered so the next selection can reset this tab's colour.
                 lastSelectedPage=position;

@@ -22,7 +22,7 @@ import com.ixvitro.sleep.Models.SoundEffect;
 import com.ixvitro.sleep.Models.UMediaPlayer;
 import com.ixvitro.sleep.Utils.ImageHelper;
 import com.ixvitro.sleep.activity.MainActivity;
-import com.onesignal.R;
+import com.jinxun.shuim.R;
 
 /**
  * Owns the player, the foreground notification with its buttons, and an optional countdown that
@@ -163,7 +163,7 @@ public class PlayerService extends Service {
         Log.e("playerNotification", "service show notification");
         String notificationTag = getString(R.string.app_name);
 
-        notificationLayout = new RemoteViews(getPackageName(), com.jinxun.shuim.R.layout.notification_layout);
+        notificationLayout = new RemoteViews(getPackageName(), R.layout.notification_layout);
         notificationLayout.setTextViewText(R.id.title, effect.title);
         // The icon is given as an asset URL, and the asset loader wants the relative path. A
         // bundled default is used when loading fails.
@@ -174,10 +174,10 @@ public class PlayerService extends Service {
             notificationLayout.setImageViewBitmap(R.id.icon, ImageHelper.getBitmapFromAsset(this, "notification_default.jpg"));
         }
 
-        setClickListener("play", com.jinxun.shuim.R.id.play,notificationLayout);
-        setClickListener("next", com.jinxun.shuim.R.id.next,notificationLayout);
-        setClickListener("prev", com.jinxun.shuim.R.id.prev,notificationLayout);
-        setClickListener("close", com.jinxun.shuim.R.id.close,notificationLayout);
+        setClickListener("play", R.id.play,notificationLayout);
+        setClickListener("next", R.id.next,notificationLayout);
+        setClickListener("prev", R.id.prev,notificationLayout);
+        setClickListener("close", R.id.close,notificationLayout);
 
         // From O on, the notification is built for "channel1", and the platform shows it only if
         // that channel exists.
@@ -190,7 +190,7 @@ public class PlayerService extends Service {
                     .setTicker(notificationTag)
                     .setContentText("Background recording working")
                     .setCustomContentView(notificationLayout)
-                    .setSmallIcon(com.jinxun.shuim.R.drawable.default_sfx_icon)
+                    .setSmallIcon(R.drawable.default_sfx_icon)
                     .setContentIntent(pendingIntent)
                     .setOngoing(true);
             notification = mBuilder.build();
@@ -205,7 +205,7 @@ public class PlayerService extends Service {
                     .setContentTitle(notificationTag)
                     .setContentText(notificationTag)
                     .setCustomContentView(notificationLayout)
-                    .setSmallIcon(com.jinxun.shuim.R.drawable.default_sfx_icon)
+                    .setSmallIcon(R.drawable.default_sfx_icon)
                     .setContentIntent(PendingIntent.getActivity(this, 0, intent, 0));
             notification = builder.build();
             startForeground(1, notification);
@@ -223,9 +223,9 @@ public class PlayerService extends Service {
         // and the notification reposted.
         if (notification != null) {
             if (isPlaying) {
-                notificationLayout.setImageViewResource(com.jinxun.shuim.R.id.play, com.jinxun.shuim.R.drawable.ic_baseline_pause_24);
+                notificationLayout.setImageViewResource(R.id.play, R.drawable.ic_baseline_pause_24);
             } else {
-                notificationLayout.setImageViewResource(com.jinxun.shuim.R.id.play, com.jinxun.shuim.R.drawable.ic_baseline_play_arrow_24);
+                notificationLayout.setImageViewResource(R.id.play, R.drawable.ic_baseline_play_arrow_24);
             }
             Log.e("playerNotification", "thumb updated");
             notifyNotification();
